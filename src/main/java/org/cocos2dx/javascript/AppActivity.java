@@ -56,6 +56,7 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.java.game.util.AndroidBridge;
@@ -603,6 +604,7 @@ public class AppActivity extends Cocos2dxActivity {
     private static final int RC_GET_TOKEN = 9002;
 
     public static void signIn() {
+        instance.startActivityForResult(GoogleSignIn.getClient(instance, GoogleSignInOptions.DEFAULT_SIGN_IN).getSignInIntent(), RC_SIGN_IN);
     }
 
     private void signOut() {
