@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 
@@ -145,13 +146,13 @@ public class Play {
     }
 
     /** Runs the main looper until done holds, for at most 5 s. */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    static void await(BooleanSupplier done) {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
                 return;
             }
-            Thread.sleep(50);
+            SystemClock.sleep(50);
         }
     }
 
