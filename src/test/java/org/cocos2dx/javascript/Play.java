@@ -15,9 +15,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
+
+import androidx.core.content.FileProvider;
 
 import local.oss.OssStsServer;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -49,6 +51,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -80,6 +83,8 @@ public class Play {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
         shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        // FileProvider keeps the roots of the first device it saw; a new device gets its own.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         OssStsServer server = new OssStsServer(Files.createTempDirectory("oss").toFile());
         Constants.OSS_ENDPOINT = server.url();
         Constants.OSS_ENDPOINT2 = server.url() + "/" + Constants.BUCKET_NAME;
@@ -145,14 +150,14 @@ public class Play {
         shadowOf(activity).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
-    /** Runs the main looper until done holds, for at most 5 s. */
-    static void await(BooleanSupplier done) {
+    /** Runs the main looper until done holds, for at most 5 s of real time. */
+    static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
                 return;
             }
-            SystemClock.sleep(50);
+            Thread.sleep(50);
         }
     }
 

@@ -36,7 +36,7 @@ public class ShareJobsTest {
         shadowOf(activity).clearNextStartedActivities();
     }
 
-    private String lastJs() {
+    private String lastJs() throws InterruptedException {
         Play.await(() -> !Play.js().isEmpty());
         return Play.js().get(Play.js().size() - 1);
     }
@@ -74,7 +74,7 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void facebookShareReportsAMissingAppAndABadOrder() {
+    public void facebookShareReportsAMissingAppAndABadOrder() throws Exception {
         AppActivity.shareTofacebook("{\"url\":\"https://example.com/r\",\"title\":\"Win\",\"content\":\"#rummy\"}");
         assertEquals("cc.vv.anysdkMgr.shareCallback('1','3')", lastJs());
 
@@ -110,7 +110,7 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void whatsappShareReportsAMissingAppAndABadOrder() {
+    public void whatsappShareReportsAMissingAppAndABadOrder() throws Exception {
         AppActivity.shareToWhatsapp("{\"path\":\"x.png\",\"content\":\"hi\"}");
         assertEquals("cc.vv.anysdkMgr.shareCallback('3','3')", lastJs());
         Play.install("com.whatsapp");

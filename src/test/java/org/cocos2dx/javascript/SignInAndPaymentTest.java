@@ -38,7 +38,7 @@ public class SignInAndPaymentTest {
         shadowOf(activity).clearNextStartedActivities();
     }
 
-    private String lastJs() {
+    private String lastJs() throws InterruptedException {
         Play.await(() -> !Play.js().isEmpty());
         return Play.js().get(Play.js().size() - 1);
     }
@@ -113,7 +113,7 @@ public class SignInAndPaymentTest {
     }
 
     @Test
-    public void bigFunOrderIsAnsweredUnpaid() {
+    public void bigFunOrderIsAnsweredUnpaid() throws Exception {
         AppActivity.startBigFun("{\"txnid\":\"T1\"}");
         assertEquals("pweSDK.onBigFunBigFunSDK('order T1 unpaid')", lastJs());
     }
