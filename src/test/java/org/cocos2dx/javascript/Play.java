@@ -206,7 +206,7 @@ public class Play {
                 report(command(line));
             } catch (Exception e) {
                 Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
-                System.out.println("error: " + cause);
+                System.out.println("error: " + (cause.getMessage() != null ? cause.getMessage() : cause));
                 report(false);
             }
         }
@@ -258,7 +258,7 @@ public class Play {
                 return;
             }
         }
-        throw new NoSuchMethodException("no public static method " + line);
+        throw new NoSuchMethodException("AppActivity has no public static method " + parts[0] + (parts.length == 1 ? "()" : "(String...)"));
     }
 
     /** Runs the main looper and prints what the game and the device got since the last line. */

@@ -50,11 +50,10 @@ public class PhotoUtils {
         if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
             String[] projection = {MediaStore.Images.Media.DATA};
             try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
-                if (cursor != null && cursor.moveToFirst()) {
-                    return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                int column = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (column >= 0 && cursor.moveToFirst()) {
+                    return cursor.getString(column);
                 }
-            } catch (IllegalArgumentException e) {
-                return null;
             }
         }
         return null;
