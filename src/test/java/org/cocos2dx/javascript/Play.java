@@ -169,6 +169,12 @@ public class Play {
         return lines;
     }
 
+    /** The last line the game got, once it got one. */
+    static String lastJs() throws InterruptedException {
+        await(() -> !js().isEmpty());
+        return js().get(js().size() - 1);
+    }
+
     // What the upload and the sign-in log when they fail.
     private static List<ShadowLog.LogItem> logs() {
         List<ShadowLog.LogItem> logs = new ArrayList<>(ShadowLog.getLogsForTag("OssService"));

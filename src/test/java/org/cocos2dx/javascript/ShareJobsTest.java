@@ -36,11 +36,6 @@ public class ShareJobsTest {
         shadowOf(activity).clearNextStartedActivities();
     }
 
-    private String lastJs() throws InterruptedException {
-        Play.await(() -> !Play.js().isEmpty());
-        return Play.js().get(Play.js().size() - 1);
-    }
-
     private File image(int width, boolean marked) throws IOException {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(width, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -68,19 +63,19 @@ public class ShareJobsTest {
         assertEquals("#rummy", share.getStringExtra("hashtag"));
 
         Play.answer(activity, share, Activity.RESULT_OK, null);
-        assertEquals("cc.vv.anysdkMgr.shareCallback('1','1')", lastJs());
+        assertEquals("cc.vv.anysdkMgr.shareCallback('1','1')", Play.lastJs());
         Play.answer(activity, share, Activity.RESULT_CANCELED, null);
-        assertEquals("cc.vv.anysdkMgr.shareCallback('1','2')", lastJs());
+        assertEquals("cc.vv.anysdkMgr.shareCallback('1','2')", Play.lastJs());
     }
 
     @Test
     public void facebookShareReportsAMissingAppAndABadOrder() throws Exception {
         AppActivity.shareTofacebook("{\"url\":\"https://example.com/r\",\"title\":\"Win\",\"content\":\"#rummy\"}");
-        assertEquals("cc.vv.anysdkMgr.shareCallback('1','3')", lastJs());
+        assertEquals("cc.vv.anysdkMgr.shareCallback('1','3')", Play.lastJs());
 
         Play.install("com.facebook.katana");
         AppActivity.shareTofacebook("{\"url\":\"https://example.com/r\"}");
-        assertEquals("cc.vv.anysdkMgr.shareCallback('1','4')", lastJs());
+        assertEquals("cc.vv.anysdkMgr.shareCallback('1','4')", Play.lastJs());
         assertEquals(Uri.parse("http://www.facebook.com/examplepage"), shadowOf(activity).getNextStartedActivity().getData());
     }
 
@@ -105,17 +100,17 @@ public class ShareJobsTest {
             Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
             assertEquals(new File(activity.getExternalFilesDir(null), "ws_share.png").getPath(), stream.getPath());
             assertEquals(marked ? 5 : 7, BitmapFactory.decodeFile(stream.getPath()).getWidth());
-            assertEquals("cc.vv.anysdkMgr.shareCallback('3','1')", lastJs());
+            assertEquals("cc.vv.anysdkMgr.shareCallback('3','1')", Play.lastJs());
         }
     }
 
     @Test
     public void whatsappShareReportsAMissingAppAndABadOrder() throws Exception {
         AppActivity.shareToWhatsapp("{\"path\":\"x.png\",\"content\":\"hi\"}");
-        assertEquals("cc.vv.anysdkMgr.shareCallback('3','3')", lastJs());
+        assertEquals("cc.vv.anysdkMgr.shareCallback('3','3')", Play.lastJs());
         Play.install("com.whatsapp");
         AppActivity.shareToWhatsapp("{\"path\":\"x.png\"}");
-        assertEquals("cc.vv.anysdkMgr.shareCallback('3','4')", lastJs());
+        assertEquals("cc.vv.anysdkMgr.shareCallback('3','4')", Play.lastJs());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -141,10 +136,10 @@ public class ShareJobsTest {
         assertEquals("org.telegram.messenger", send.getPackage());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(stream.toString().startsWith("content://media/"));
-        assertEquals("cc.vv.anysdkMgr.shareCallback('2','1')", lastJs());
+        assertEquals("cc.vv.anysdkMgr.shareCallback('2','1')", Play.lastJs());
 
         AppActivity.shareToTelegram("{\"content\":\"join me\"}");
-        assertEquals("cc.vv.anysdkMgr.shareCallback('2','4')", lastJs());
+        assertEquals("cc.vv.anysdkMgr.shareCallback('2','4')", Play.lastJs());
     }
 
     @Test

@@ -38,18 +38,13 @@ public class SignInAndPaymentTest {
         shadowOf(activity).clearNextStartedActivities();
     }
 
-    private String lastJs() throws InterruptedException {
-        Play.await(() -> !Play.js().isEmpty());
-        return Play.js().get(Play.js().size() - 1);
-    }
-
     @Test
     public void facebookLoginAnswerReachesTheGameAndItsTokenIsReused() throws Exception {
         AppActivity.ReqFBAuth();
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.facebook.katana", login.getPackage());
         Play.answer(activity, login, Activity.RESULT_OK, null, "access_token=TOK", "user_id=1001");
-        assertEquals("fbSDK.onFaceBookLoginLoginCallBcak('TOK','1001')", lastJs());
+        assertEquals("fbSDK.onFaceBookLoginLoginCallBcak('TOK','1001')", Play.lastJs());
 
         AppActivity.ReqFBAuth();
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -67,7 +62,7 @@ public class SignInAndPaymentTest {
         AccessToken.setCurrentAccessToken(new AccessToken("OLD", "7", new Date(0)));
         AppActivity.ReqFBAuth();
         Play.answer(activity, shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
-        assertEquals("fbSDK.onFaceBookLoginLoginCallBcak('OLD','7')", lastJs());
+        assertEquals("fbSDK.onFaceBookLoginLoginCallBcak('OLD','7')", Play.lastJs());
     }
 
     @Test
@@ -75,7 +70,7 @@ public class SignInAndPaymentTest {
         AppActivity.signIn();
         Intent signIn = shadowOf(activity).getNextStartedActivity();
         Play.answer(activity, signIn, Activity.RESULT_OK, null, "id=g-1", "display_name=O'Neil");
-        assertEquals("googleSDK.onGoogleLoginLoginCallBcak('g-1','g-1','O\\'Neil','')", lastJs());
+        assertEquals("googleSDK.onGoogleLoginLoginCallBcak('g-1','g-1','O\\'Neil','')", Play.lastJs());
 
         AppActivity.signIn();
         Play.answer(activity, shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
@@ -93,7 +88,7 @@ public class SignInAndPaymentTest {
         assertEquals("production", pay.getStringExtra("pay_mode"));
 
         Play.runOwnScreen(activity, pay);
-        String js = lastJs();
+        String js = Play.lastJs();
         assertTrue(js.startsWith("pweSDK.onPayFail('"));
         JSONObject report = new JSONObject(js.substring("pweSDK.onPayFail('".length(), js.length() - 2));
         assertEquals("payment_failed", report.getString("error_code"));
@@ -106,7 +101,7 @@ public class SignInAndPaymentTest {
         AppActivity.startPwe(ORDER);
         Play.answer(activity, shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null,
                 "result=payment_successfull", "payment_response={\"status\":\"success\"}");
-        assertEquals("JavascriptWindow.onPweCallBcak('{\"status\":\"success\"}')", lastJs());
+        assertEquals("JavascriptWindow.onPweCallBcak('{\"status\":\"success\"}')", Play.lastJs());
 
         AppActivity.startPwe("{\"txnid\":\"T3\",\"amount\":1}");
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -115,6 +110,6 @@ public class SignInAndPaymentTest {
     @Test
     public void bigFunOrderIsAnsweredUnpaid() throws Exception {
         AppActivity.startBigFun("{\"txnid\":\"T1\"}");
-        assertEquals("pweSDK.onBigFunBigFunSDK('order T1 unpaid')", lastJs());
+        assertEquals("pweSDK.onBigFunBigFunSDK('order T1 unpaid')", Play.lastJs());
     }
 }
