@@ -175,10 +175,14 @@ public class Play {
         return js().get(js().size() - 1);
     }
 
-    // What the upload and the sign-in log when they fail.
+    // What the upload and the sign-in log when they fail, in the order logged.
     private static List<ShadowLog.LogItem> logs() {
-        List<ShadowLog.LogItem> logs = new ArrayList<>(ShadowLog.getLogsForTag("OssService"));
-        logs.addAll(ShadowLog.getLogsForTag("AppActivity"));
+        List<ShadowLog.LogItem> logs = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.tag.equals("OssService") || item.tag.equals("AppActivity")) {
+                logs.add(item);
+            }
+        }
         return logs;
     }
 
