@@ -249,6 +249,7 @@ public class AppActivity extends Cocos2dxActivity {
 
             while ((line = bufReader.readLine()) != null)
                 result += line;
+            bufReader.close();
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -382,9 +383,9 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     /**
-     * Reads the whole stream into memory. Content that starts with the 11-character marker
-     * "rummy123abc" is decoded: the byte right after the marker is a one-byte XOR key, and every
-     * later byte is XORed with it. Any other content comes back unchanged in a new stream. On a
+     * Reads the whole stream into memory and closes it. Content that starts with the 11-character
+     * marker "rummy123abc" is decoded: the byte right after the marker is a one-byte XOR key, and
+     * every later byte is XORed with it. Any other content comes back unchanged in a new stream. On a
      * read error it returns null, and callers return early on null.
      */
     public static InputStream picDecrypt(InputStream input) {
@@ -394,6 +395,7 @@ public class AppActivity extends Cocos2dxActivity {
             for (int len; (len = input.read(buffer)) > -1; ) {
                 output.write(buffer, 0, len);
             }
+            input.close();
             output.flush();
             byte[] byteArray = output.toByteArray();
 
@@ -479,7 +481,7 @@ public class AppActivity extends Cocos2dxActivity {
                     if (bitmap != null) {
                         String saveImgPath = saveImg(bitmap, "ws_share.png");
                         if (saveImgPath != null) {
-                            Uri uri = Uri.parse(saveImgPath);
+                            Uri uri = FileProvider.getUriForFile(instance, instance.getPackageName() + ".fileprovider", new File(saveImgPath));
                             waIntent.setType("image/*");
                             waIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         }
@@ -1299,8 +1301,8 @@ public class AppActivity extends Cocos2dxActivity {
                 bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 
                 while (bytesRead > 0) {
-                    outputStream.write(buffer, 0, bufferSize);
-                    length += bufferSize;
+                    outputStream.write(buffer, 0, bytesRead);
+                    length += bytesRead;
                     // Percent of the file sent. For a 600 KB file, the first 256 KB chunk gives
                     // 42. An empty file divides by zero, and the exception lands in the catch.
                     publishProgress((int) ((length * 100) / totalSize));

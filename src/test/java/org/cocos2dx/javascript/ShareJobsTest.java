@@ -13,17 +13,21 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
@@ -32,6 +36,8 @@ public class ShareJobsTest {
 
     @Before
     public void launch() {
+        // FileProvider keeps the roots of an earlier test's device.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         shadowOf(activity).clearNextStartedActivities();
     }
@@ -98,8 +104,8 @@ public class ShareJobsTest {
             assertEquals("com.whatsapp", send.getPackage());
             assertEquals("join me", send.getStringExtra(Intent.EXTRA_TEXT));
             Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-            assertEquals(new File(activity.getExternalFilesDir(null), "ws_share.png").getPath(), stream.getPath());
-            assertEquals(marked ? 5 : 7, BitmapFactory.decodeFile(stream.getPath()).getWidth());
+            assertEquals("content://org.cocos2d.rummygame.ziying.fileprovider/external_files/ws_share.png", stream.toString());
+            assertEquals(marked ? 5 : 7, BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(stream)).getWidth());
             assertEquals("cc.vv.anysdkMgr.shareCallback('3','1')", Play.lastJs());
         }
     }
