@@ -385,8 +385,8 @@ public class AppActivity extends Cocos2dxActivity {
     /**
      * Reads the whole stream into memory and closes it. Content that starts with the 11-character
      * marker "rummy123abc" is decoded: the byte right after the marker is a one-byte XOR key, and
-     * every later byte is XORed with it. Any other content comes back unchanged in a new stream. On a
-     * read error it returns null, and callers return early on null.
+     * every later byte is XORed with it. Any other content comes back unchanged in a new stream. On
+     * a read error it returns null, and callers return early on null.
      */
     public static InputStream picDecrypt(InputStream input) {
         try {

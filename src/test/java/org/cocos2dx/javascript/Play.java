@@ -83,12 +83,16 @@ public class Play {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
         shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
-        // FileProvider keeps the roots of the first device it saw; a new device gets its own.
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        forgetFileRoots();
         OssStsServer server = new OssStsServer(Files.createTempDirectory("oss").toFile());
         Constants.OSS_ENDPOINT = server.url();
         Constants.OSS_ENDPOINT2 = server.url() + "/" + Constants.BUCKET_NAME;
         return server;
+    }
+
+    /** FileProvider keeps the roots of the first device it saw; a new device gets its own. */
+    static void forgetFileRoots() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     static void install(String packageName) {

@@ -13,21 +13,17 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import androidx.core.content.FileProvider;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
@@ -36,8 +32,7 @@ public class ShareJobsTest {
 
     @Before
     public void launch() {
-        // FileProvider keeps the roots of an earlier test's device.
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        Play.forgetFileRoots();
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         shadowOf(activity).clearNextStartedActivities();
     }
