@@ -115,7 +115,7 @@ public class AppActivity extends Cocos2dxActivity {
 
             // Only what == TS (1) is handled; makeToast must keep setting TS.
             switch (msg.what) {
-                case 1:
+                case TS:
                     Toast.makeText(GameUtil.context, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 default:
@@ -1103,7 +1103,7 @@ public class AppActivity extends Cocos2dxActivity {
                 if (resultCode == RESULT_CANCELED) {
                     Toast.makeText(this, "Photo canceled", Toast.LENGTH_LONG).show();
                     return;
-                } else if (resultCode == -1) {
+                } else if (resultCode == RESULT_OK) {
                     // mCameraImagePath comes from openCamera's file branch. When cropping, the
                     // photo is cropped in place over itself.
                     mCameraUri = Uri.fromFile(new File(mCameraImagePath));
