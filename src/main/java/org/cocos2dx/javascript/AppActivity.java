@@ -220,8 +220,7 @@ public class AppActivity extends Cocos2dxActivity {
             Constants.BUCKET_NAME = "avatars";
             Constants.OSS_ENDPOINT2 = "https://avatars.example";
         }
-        final String _stsServer = Constants.stsserver;
-        OSSAuthCredentialsProvider credentialProvider = new OSSAuthCredentialsProvider(_stsServer);
+        OSSAuthCredentialsProvider credentialProvider = new OSSAuthCredentialsProvider(Constants.stsserver);
 
         // Both timeouts are 15 s. A failed request is retried at most twice, so there are up to 3
         // attempts.
@@ -232,9 +231,7 @@ public class AppActivity extends Cocos2dxActivity {
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
 
         OSSClient oss = new OSSClient(getApplicationContext(), endpoint, credentialProvider, conf);
-        final String bucketName = Constants.BUCKET_NAME;
-        OssService ossService = new OssService(oss, bucketName);
-        return ossService;
+        return new OssService(oss, Constants.BUCKET_NAME);
     }
 
     /**
@@ -281,8 +278,7 @@ public class AppActivity extends Cocos2dxActivity {
     public static void openAnotherApp(String appUrl) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(appUrl);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(appUrl));
         instance.startActivity(intent);
     }
 
@@ -312,15 +308,13 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public static void shareCallback(int type, int status) {
-        final int tCBPlatform = type;
-        final int tCBType = status;
         instance.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 try {
                     // Both numbers reach JS as quoted strings. Errors are dropped, so JS may get
                     // no callback.
-                    Cocos2dxJavascriptJavaBridge.evalString("cc.vv.anysdkMgr.shareCallback('" + tCBPlatform + "','" + tCBType + "')");
+                    Cocos2dxJavascriptJavaBridge.evalString("cc.vv.anysdkMgr.shareCallback('" + type + "','" + status + "')");
                 } catch (Exception e) {
                 }
             }
@@ -420,8 +414,7 @@ public class AppActivity extends Cocos2dxActivity {
             for (int i = off + 1; i < byteArray.length; i++) {
                 decry_byte[i - off - 1] = (byte) (byteArray[i] ^ xor);
             }
-            final InputStream ret = new ByteArrayInputStream(decry_byte);
-            return ret;
+            return new ByteArrayInputStream(decry_byte);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -656,11 +649,10 @@ public class AppActivity extends Cocos2dxActivity {
 
     public static void FBAuthSucc(String token, String openid) {
         Log.e("test", "fbSDK.onFaceBookLoginLoginCallBcak('" + openid + "')");
-        final String tToken = token, tOpenid = openid;
         instance.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                Cocos2dxJavascriptJavaBridge.evalString("fbSDK.onFaceBookLoginLoginCallBcak('" + tToken + "','" + tOpenid + "')");
+                Cocos2dxJavascriptJavaBridge.evalString("fbSDK.onFaceBookLoginLoginCallBcak('" + token + "','" + openid + "')");
             }
         });
     }
