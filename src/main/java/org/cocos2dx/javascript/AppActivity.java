@@ -409,12 +409,12 @@ public class AppActivity extends Cocos2dxActivity {
             // Output length is the total length minus the 11 marker bytes minus the key byte. For
             // example, a 100-byte marked file gives 88 bytes. A marked input with no key byte
             // throws inside the try, so the method returns null.
-            byte[] decry_byte = new byte[byteArray.length - off - 1];
+            byte[] decryptedBytes = new byte[byteArray.length - off - 1];
             byte xor = byteArray[off];
             for (int i = off + 1; i < byteArray.length; i++) {
-                decry_byte[i - off - 1] = (byte) (byteArray[i] ^ xor);
+                decryptedBytes[i - off - 1] = (byte) (byteArray[i] ^ xor);
             }
-            return new ByteArrayInputStream(decry_byte);
+            return new ByteArrayInputStream(decryptedBytes);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -521,11 +521,11 @@ public class AppActivity extends Cocos2dxActivity {
                 String pathImg = json.getString("path");
                 String textStr = json.getString("content");
 
-                Intent waIntent = new Intent(Intent.ACTION_SEND);
-                waIntent.setPackage("org.telegram.messenger");
-                waIntent.setType("text/plain");
-                waIntent.putExtra(Intent.EXTRA_TEXT, textStr);
-                waIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                Intent telegramIntent = new Intent(Intent.ACTION_SEND);
+                telegramIntent.setPackage("org.telegram.messenger");
+                telegramIntent.setType("text/plain");
+                telegramIntent.putExtra(Intent.EXTRA_TEXT, textStr);
+                telegramIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 if (pathImg != null) {
                     InputStream is;
@@ -545,14 +545,14 @@ public class AppActivity extends Cocos2dxActivity {
                         String path = MediaStore.Images.Media.insertImage(AppActivity.getContext().getContentResolver(), bitmap, "Share", null);
                         Uri imageUri = Uri.parse(path);
 
-                        waIntent.setType("image/*");
-                        waIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                        telegramIntent.setType("image/*");
+                        telegramIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                     }
                 } else {
                     System.out.println("bitmap == null");
                 }
 
-                instance.startActivity(waIntent);
+                instance.startActivity(telegramIntent);
                 shareCallback(2, 1);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1159,7 +1159,7 @@ public class AppActivity extends Cocos2dxActivity {
         } else {
             File imageFile = null;
             try {
-                imageFile = createImageFile2();
+                imageFile = createImageFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1208,7 +1208,7 @@ public class AppActivity extends Cocos2dxActivity {
      * The name is the capture timestamp with no extension. The file itself is not created here,
      * and null is returned when that storage is not mounted.
      */
-    private File createImageFile2() throws IOException {
+    private File createImageFile() throws IOException {
         // 创建图片文件名称
         String timeStamp =
                 new SimpleDateFormat(
@@ -1240,7 +1240,7 @@ public class AppActivity extends Cocos2dxActivity {
         String pathToOurFile = cropImagePath; //源文件地址
         String urlServer = playerid; //服务器接收地址
         String lineEnd = "\r\n";
-        String twoHyphene = "--";
+        String twoHyphens = "--";
         String boundary = "*****";
 
         int bytesRead, bytesAvailable, bufferSize;
@@ -1280,7 +1280,7 @@ public class AppActivity extends Cocos2dxActivity {
                 connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
 
                 outputStream = new DataOutputStream(connection.getOutputStream());
-                outputStream.writeBytes(twoHyphene + boundary + lineEnd);
+                outputStream.writeBytes(twoHyphens + boundary + lineEnd);
                 outputStream.writeBytes("Content-Disposition:form-data;name=\"uploadedfile\";filename=" + "\"" + pathToOurFile + "\"" + lineEnd);
                 outputStream.writeBytes(lineEnd);
 
@@ -1304,7 +1304,7 @@ public class AppActivity extends Cocos2dxActivity {
                 }
 
                 outputStream.writeBytes(lineEnd);
-                outputStream.writeBytes(twoHyphene + boundary + twoHyphene + lineEnd);
+                outputStream.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
 
                 // Forces a final 100 even when integer rounding stopped short.
                 publishProgress(100);
