@@ -840,10 +840,10 @@ public class AppActivity extends Cocos2dxActivity {
      * Expects JSON with "path" and "player_id". On a parse error, the previous path and player id
      * stay in use. With isCrop false, the picked image is uploaded as is.
      */
-    public static void openLibrary(String index) {
+    public static void openLibrary(String params) {
         isCrop = false;
         try {
-            JSONObject json = new JSONObject(index);
+            JSONObject json = new JSONObject(params);
             imageUploadPath = json.getString("path");
             playerid = json.getString("player_id");
         } catch (JSONException e) {
@@ -852,10 +852,10 @@ public class AppActivity extends Cocos2dxActivity {
         instance.autoObtainStoragePermission();
     }
 
-    public static void openCamera(String index) {
+    public static void openCamera(String params) {
         isCrop = false;
         try {
-            JSONObject json = new JSONObject(index);
+            JSONObject json = new JSONObject(params);
             imageUploadPath = json.getString("path");
             playerid = json.getString("player_id");
         } catch (JSONException e) {
@@ -868,17 +868,17 @@ public class AppActivity extends Cocos2dxActivity {
      * The player id arrives as a plain string; the upload prefix is fixed to "head/" and the image
      * is cropped before upload.
      */
-    public static void gallery(String index) {
+    public static void gallery(String playerId) {
         isCrop = true;
         imageUploadPath = "head/";
-        playerid = index;
+        playerid = playerId;
         instance.autoObtainStoragePermission();
     }
 
-    public static void camera(String index) {
+    public static void camera(String playerId) {
         isCrop = true;
         imageUploadPath = "head/";
-        playerid = index;
+        playerid = playerId;
         instance.autoObtainCameraPermission();
     }
 
